@@ -72,6 +72,7 @@ public class Jackpot_Activity extends AppCompatActivity {
             // create returns null when the player cannot be set up. The NullPointerException catch
             // covers the listener call in that case.
             mp =  MediaPlayer.create(Jackpot_Activity.this,R.raw.bell);
+            mp.start();
 
 
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Maps (a renderer and a device service that cannot be had here; the served
+ * maps library needs AndroidX). Only the members the app calls; see README.md.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
