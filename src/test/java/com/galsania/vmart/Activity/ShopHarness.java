@@ -4,10 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +39,9 @@ public abstract class ShopHarness {
     public void startShop() throws Exception {
         shop = new ShopServer(Paths.get("stubs/shopserver/shop-data.txt"), 0);
         VolleyHelper.url = "http://127.0.0.1:" + shop.port() + "/api";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("356938035643809");
     }
 
     @After
@@ -77,14 +83,15 @@ public abstract class ShopHarness {
 
     /** Waits for the activity to start another screen and starts that screen as Android would. */
     static Activity follow(Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return launch(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
+        Intent next = nextIntent(from);
+        return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
+    /** The next screen the activity starts, passing over its requests for a permission. */
     static Intent nextIntent(Activity from) throws InterruptedException {
         final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction()));
         return next[0];
     }
 
