@@ -57,7 +57,7 @@ public class ShopServer {
                 key = f[1];
             } else if (f[0].equals("customer")) {
                 Customer c = newCustomer(f[1], f[3], f[4], f[5]);
-                c.password = f[2];
+                c.password = f[2].isEmpty() ? null : f[2];
                 c.dob = f[6];
                 c.referralCode = f[7];
                 c.member = f[8].equals("yes");

@@ -73,7 +73,7 @@ public class AccountTest extends ShopHarness {
         type(otp, R.id.etOTP, otp.getIntent().getStringExtra("otp"));
         click(otp, R.id.bVerify);
         assertTrue(follow(otp) instanceof Home_Activity);
-        assertEquals("1005", storedId());
+        assertEquals("1006", storedId());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class AccountTest extends ShopHarness {
         type(otp, R.id.etOTP, otp.getIntent().getStringExtra("otp"));
         click(otp, R.id.bVerify);
         assertTrue(follow(otp) instanceof Home_Activity);
-        assertEquals("1005", storedId());
+        assertEquals("1006", storedId());
         LoginManager.setAccount(null);
     }
 
@@ -121,7 +121,7 @@ public class AccountTest extends ShopHarness {
     public void forgottenPasswordIsResetWithAnOtp() throws Exception {
         OtpPassword_Activity reset = launch(OtpPassword_Activity.class);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText number = find(dialog.getWindow().getDecorView());
+        EditText number = (EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
         number.setText("9000000009");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("This mobile number is not registered", snackbar(reset));
@@ -144,21 +144,6 @@ public class AccountTest extends ShopHarness {
         assertTrue(follow(login) instanceof Home_Activity);
     }
 
-    private static EditText find(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = find(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void changePasswordFromTheProfileSignsOut() throws Exception {
         signIn("1002");
@@ -179,6 +164,29 @@ public class AccountTest extends ShopHarness {
         click(change, R.id.btnChangePass);
         assertTrue(follow(change) instanceof Login_Tab_Activity);
         assertNull(storedId());
+    }
+
+    @Test
+    public void aCustomerWithoutAPasswordCreatesOne() throws Exception {
+        signIn("1005");
+        Profile_Activity profile = launch(Profile_Activity.class);
+        await(() -> text(profile, R.id.tvName).equals("Sunil"));
+        Change_Password_Activity create = launch(Change_Password_Activity.class);
+        assertEquals("Create Password", create.getSupportActionBar().getTitle());
+        assertEquals(View.GONE, create.findViewById(R.id.etCurrPass).getVisibility());
+        type(create, R.id.etNewPass, "first123");
+        type(create, R.id.etConfrimedPass, "first124");
+        click(create, R.id.btnChangePass);
+        assertEquals("Password does not match", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.etConfrimedPass, "first123");
+        click(create, R.id.btnChangePass);
+        assertTrue(follow(create) instanceof Login_Tab_Activity);
+
+        Login_Tab_Activity login = launch(Login_Tab_Activity.class);
+        type(login, R.id.etMobile, "9000000005");
+        type(login, R.id.etPassword, "first123");
+        click(login, R.id.bLogin);
+        assertTrue(follow(login) instanceof Home_Activity);
     }
 
     @Test

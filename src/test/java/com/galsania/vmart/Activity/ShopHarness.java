@@ -20,6 +20,7 @@ import com.galsania.vmart.utils.VolleyHelper;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,17 +124,19 @@ public abstract class ShopHarness {
     /** The text of the snackbar that the screen shows, waiting for it to appear. */
     static String snackbar(Activity activity) throws InterruptedException {
         final TextView[] bar = new TextView[1];
-        await(() -> (bar[0] = find(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text)) != null);
+        await(() -> (bar[0] = (TextView) find(activity.getWindow().getDecorView(),
+                v -> v.getId() == android.support.design.R.id.snackbar_text)) != null);
         return bar[0].getText().toString();
     }
 
-    private static TextView find(View view, int id) {
-        if (view.getId() == id) {
-            return (TextView) view;
+    /** The first view in the tree that matches. */
+    static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), id);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
