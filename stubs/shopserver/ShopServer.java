@@ -144,7 +144,7 @@ public class ShopServer {
             case "addCustomer":
             case "addFbCustomer": {
                 boolean social = action.equals("addFbCustomer");
-                Customer c = social ? findCustomer(telephone, null) : null;
+                Customer c = social ? byPhone : null;
                 if (social && c == null) {
                     for (Customer other : customers.values()) {
                         if (p.get("socialKey") != null && p.get("socialKey").equals(other.socialKey)) {

@@ -32,6 +32,14 @@ public class AccountTest extends ShopHarness {
         return signUp;
     }
 
+    private static Login_Tab_Activity signInWith(String mobile, String password) {
+        Login_Tab_Activity login = launch(Login_Tab_Activity.class);
+        type(login, R.id.etMobile, mobile);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.bLogin);
+        return login;
+    }
+
     @Test
     public void signUpChecksItsFieldsInOrder() {
         SignUp_Activity signUp = fillSignUp("9123456789", "", "secret1");
@@ -105,10 +113,7 @@ public class AccountTest extends ShopHarness {
 
     @Test
     public void signInWithMobileAndPassword() throws Exception {
-        Login_Tab_Activity login = launch(Login_Tab_Activity.class);
-        type(login, R.id.etMobile, "9876543210");
-        type(login, R.id.etPassword, "wrong");
-        click(login, R.id.bLogin);
+        Login_Tab_Activity login = signInWith("9876543210", "wrong");
         assertEquals("Invalid mobile number or password", snackbar(login));
 
         type(login, R.id.etPassword, "gold1234");
@@ -137,11 +142,7 @@ public class AccountTest extends ShopHarness {
         await(password::isFinishing);
         assertEquals("Please login with your new password", ShadowToast.getTextOfLatestToast());
 
-        Login_Tab_Activity login = launch(Login_Tab_Activity.class);
-        type(login, R.id.etMobile, "9876543210");
-        type(login, R.id.etPassword, "fresh123");
-        click(login, R.id.bLogin);
-        assertTrue(follow(login) instanceof Home_Activity);
+        assertTrue(follow(signInWith("9876543210", "fresh123")) instanceof Home_Activity);
     }
 
     @Test
@@ -182,11 +183,7 @@ public class AccountTest extends ShopHarness {
         click(create, R.id.btnChangePass);
         assertTrue(follow(create) instanceof Login_Tab_Activity);
 
-        Login_Tab_Activity login = launch(Login_Tab_Activity.class);
-        type(login, R.id.etMobile, "9000000005");
-        type(login, R.id.etPassword, "first123");
-        click(login, R.id.bLogin);
-        assertTrue(follow(login) instanceof Home_Activity);
+        assertTrue(follow(signInWith("9000000005", "first123")) instanceof Home_Activity);
     }
 
     @Test

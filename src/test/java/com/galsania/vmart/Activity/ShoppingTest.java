@@ -33,12 +33,8 @@ public class ShoppingTest extends ShopHarness {
         RecyclerView list = (RecyclerView) catalogue.findViewById(R.id.rvCatlogue);
         await(() -> list.getAdapter().getItemCount() == 2);
         layOut(catalogue);
-        assertEquals("Kitchen storage\n", text(list.getChildAt(0)));
-        assertEquals("Bed linen\n", text(list.getChildAt(1)));
-    }
-
-    private static String text(View row) {
-        return ((android.widget.TextView) row.findViewById(R.id.tvOffer)).getText().toString();
+        assertEquals("Kitchen storage\n", text(list.getChildAt(0).findViewById(R.id.tvOffer)));
+        assertEquals("Bed linen\n", text(list.getChildAt(1).findViewById(R.id.tvOffer)));
     }
 
     @Test

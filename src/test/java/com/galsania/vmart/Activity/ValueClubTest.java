@@ -42,10 +42,6 @@ public class ValueClubTest extends ShopHarness {
                 text(bills.getChildAt(0).findViewById(R.id.tvBill)));
     }
 
-    private static String text(View view) {
-        return ((android.widget.TextView) view).getText().toString();
-    }
-
     @Test
     public void aNonMemberIsOfferedTheValueClubSignUp() throws Exception {
         signIn("1004");
