@@ -132,8 +132,8 @@ public class ShopServer {
                 if (!telephone.matches("\\d{10}")) {
                     return fail("Please enter a valid mobile number");
                 }
-                data.put("otp", otp(signupOtps, telephone));
-                return ok("OTP sent", data);
+                otp(signupOtps, telephone);
+                return ok("OTP sent", null);
             case "checkReferral": {
                 Customer referrer = findCustomer(null, p.get("refferCode"));
                 if (referrer == null || referrer.telephone.equals(p.get("mobile"))) {
@@ -144,6 +144,12 @@ public class ShopServer {
             case "addCustomer":
             case "addFbCustomer": {
                 boolean social = action.equals("addFbCustomer");
+                if (!social && byPhone != null) {
+                    return fail("This mobile number is already registered");
+                }
+                if (!checkOtp(signupOtps, telephone, p.get("otp"))) {
+                    return fail("OTP mismatch");
+                }
                 Customer c = social ? byPhone : null;
                 if (social && c == null) {
                     for (Customer other : customers.values()) {
@@ -153,12 +159,6 @@ public class ShopServer {
                     }
                 }
                 if (c == null) {
-                    if (!social && byPhone != null) {
-                        return fail("This mobile number is already registered");
-                    }
-                    if (signupOtps.remove(telephone) == null) {
-                        return fail("Please verify your mobile number first");
-                    }
                     String refer = p.getOrDefault("refferCode", "");
                     if (!refer.isEmpty() && findCustomer(null, refer) == null) {
                         return fail("Invalid referral code");
@@ -182,11 +182,11 @@ public class ShopServer {
                 if (byPhone == null) {
                     return fail("This mobile number is not registered");
                 }
-                data.put("otp", otp(passwordOtps, telephone));
-                return ok("OTP sent", data);
+                otp(passwordOtps, telephone);
+                return ok("OTP sent", null);
             case "changeForgetPassword":
-                if (byPhone == null || passwordOtps.remove(telephone) == null) {
-                    return fail("Please request an OTP first");
+                if (byPhone == null || !checkOtp(passwordOtps, telephone, p.get("otp"))) {
+                    return fail("OTP does not match!");
                 }
                 byPhone.password = p.get("password");
                 return ok("Password changed", null);
@@ -337,10 +337,25 @@ public class ShopServer {
         return null;
     }
 
-    private String otp(Map<String, String> otps, String telephone) {
+    /** Sends a new OTP to the telephone: the stand-in has no SMS gateway, so it prints the SMS. */
+    private void otp(Map<String, String> otps, String telephone) {
         String otp = String.valueOf(1000 + random.nextInt(9000));
         otps.put(telephone, otp);
-        return otp;
+        System.out.println("SMS to " + telephone + ": your OTP is " + otp);
+    }
+
+    /** The OTP last sent to the telephone, as its owner reads it in the SMS; null when none is pending. */
+    public String smsOtp(String telephone) {
+        return signupOtps.containsKey(telephone) ? signupOtps.get(telephone) : passwordOtps.get(telephone);
+    }
+
+    /** Whether the OTP is the one sent to the telephone; a right one is used up. */
+    private boolean checkOtp(Map<String, String> otps, String telephone, String otp) {
+        if (otp == null || !otp.equals(otps.get(telephone))) {
+            return false;
+        }
+        otps.remove(telephone);
+        return true;
     }
 
     private List<String[]> list(String kind) {

@@ -37,6 +37,7 @@ public class ChangePassword_Activity extends AppCompatActivity {
         bSubmit = (Button) findViewById(R.id.bSubmit);
         vh = new VolleyHelper(ChangePassword_Activity.this);
         mobileNumber = getIntent().getStringExtra("number");
+        otpCode = getIntent().getStringExtra("otp");
         bSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,6 +55,7 @@ public class ChangePassword_Activity extends AppCompatActivity {
         params.put("action", "changeForgetPassword");
         params.put("telephone", mobileNumber);
         params.put("password", etPass.getText().toString().trim());
+        params.put("otp", otpCode);
         vh.CallApi(VolleyHelper.url, params, new VolleyHelper.VolleyCallback() {
             @Override
             public void onSuccess(String result) {

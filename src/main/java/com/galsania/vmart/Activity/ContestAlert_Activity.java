@@ -70,6 +70,9 @@ public class ContestAlert_Activity extends AppCompatActivity implements View.OnC
         ivBanner2.setOnClickListener(this);
         ivContest3.setOnClickListener(this);
         ivContest4.setOnClickListener(this);
+        ivBanner3.setOnClickListener(this);
+        ivContest5.setOnClickListener(this);
+        ivContest6.setOnClickListener(this);
 
         context = this;
         vh = new VolleyHelper(ContestAlert_Activity.this);
@@ -126,6 +129,7 @@ public class ContestAlert_Activity extends AppCompatActivity implements View.OnC
                             Picasso.with(context).load(jArr.getJSONObject(8).getString("image")).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(ivContest6);
                         }
                     } else {
+                        pd.dismiss();
                         Snackbar.make(findViewById(android.R.id.content), json.getString("message"), Snackbar.LENGTH_LONG).show();
                     }
 
@@ -143,10 +147,11 @@ public class ContestAlert_Activity extends AppCompatActivity implements View.OnC
         });
     }
 
-    private void startActivity(String link) {
+    /** Opens the link of the banner at that index, once the banners have loaded and if it has one. */
+    private void startActivity(int index) {
 
-        if (!link.equals("")) {
-            Intent browse=new Intent(Intent.ACTION_VIEW , Uri.parse(link));
+        if (index < alLinked.size() && !alLinked.get(index).equals("")) {
+            Intent browse=new Intent(Intent.ACTION_VIEW , Uri.parse(alLinked.get(index)));
             startActivity( browse );
         }
     }
@@ -155,22 +160,31 @@ public class ContestAlert_Activity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivBanner1:
-                startActivity(alLinked.get(0));
+                startActivity(0);
                 break;
             case R.id.ivContest1:
-                startActivity(alLinked.get(1));
+                startActivity(1);
                 break;
             case R.id.ivContest2:
-                startActivity(alLinked.get(2));
+                startActivity(2);
                 break;
             case R.id.ivBanner2:
-                startActivity(alLinked.get(3));
+                startActivity(3);
                 break;
             case R.id.ivContest3:
-                startActivity(alLinked.get(4));
+                startActivity(4);
                 break;
             case R.id.ivContest4:
-                startActivity(alLinked.get(5));
+                startActivity(5);
+                break;
+            case R.id.ivBanner3:
+                startActivity(6);
+                break;
+            case R.id.ivContest5:
+                startActivity(7);
+                break;
+            case R.id.ivContest6:
+                startActivity(8);
                 break;
         }
     }

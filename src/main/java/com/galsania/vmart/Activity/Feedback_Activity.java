@@ -119,28 +119,26 @@ public class Feedback_Activity extends AppCompatActivity {
 
     void Validations()
     {
-        // Groups are read in this order, and an unselected group has no button to find, so getText
-        // throws and is caught here. That group and every later one keep their earlier value,
-        // which is "" until a first successful read.
+        // An unselected group has no button to find (null) and is sent as "".
         try {
             int merchId=rgMerchandise.getCheckedRadioButtonId();
             RadioButton merchButton = (RadioButton) findViewById(merchId);
-            merch=merchButton.getText().toString();
+            merch=merchButton==null?"":merchButton.getText().toString();
             int fashionId=rgFashion.getCheckedRadioButtonId();
             RadioButton fashionButton = (RadioButton) findViewById(fashionId);
-            fashion=fashionButton.getText().toString();
+            fashion=fashionButton==null?"":fashionButton.getText().toString();
             int helpId=rgHelp.getCheckedRadioButtonId();
             RadioButton helpButton = (RadioButton) findViewById(helpId);
-            help=helpButton.getText().toString();
+            help=helpButton==null?"":helpButton.getText().toString();
             int ambiId=rgAmbience.getCheckedRadioButtonId();
             RadioButton ambiButton = (RadioButton) findViewById(ambiId);
-            ambi=ambiButton.getText().toString();
+            ambi=ambiButton==null?"":ambiButton.getText().toString();
             int sizeId=rgSize.getCheckedRadioButtonId();
             RadioButton sizeButton = (RadioButton) findViewById(sizeId);
-            size=sizeButton.getText().toString();
+            size=sizeButton==null?"":sizeButton.getText().toString();
             int storeId=rgStore.getCheckedRadioButtonId();
             RadioButton storeButton = (RadioButton) findViewById(storeId);
-            store=storeButton.getText().toString();
+            store=storeButton==null?"":storeButton.getText().toString();
 
         }catch (Exception ex) {
             ex.printStackTrace();

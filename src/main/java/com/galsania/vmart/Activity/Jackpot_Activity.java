@@ -81,6 +81,7 @@ public class Jackpot_Activity extends AppCompatActivity {
                     // Releases the player once the sound finishes playing.
                     mp.reset();
                     mp.release();
+                    Jackpot_Activity.this.mp = null;
                 }
             });
         }catch (NullPointerException e){
@@ -163,7 +164,7 @@ public class Jackpot_Activity extends AppCompatActivity {
     @Override
     protected void onPause() {
 
-        // The catch covers mp being null after a failed create.
+        // The catch covers mp being null after a failed create or once it is released.
         try {
             super.onPause();
 
@@ -171,7 +172,7 @@ public class Jackpot_Activity extends AppCompatActivity {
                 mp.stop();
                 mp.reset();
                 mp.release();
-
+                mp = null;
 
             }
         } catch (NullPointerException e) {

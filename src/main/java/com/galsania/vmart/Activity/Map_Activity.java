@@ -215,8 +215,11 @@ public class Map_Activity extends AppCompatActivity implements OnMapReadyCallbac
 						mMap.clear();
 						
 						Location locationB = new Location("me");
-						locationB.setLatitude(GeoFencingClass.mLastLocation.getLatitude());
-						locationB.setLongitude(GeoFencingClass.mLastLocation.getLongitude());
+						// Without a known location no store counts as near.
+						if (GeoFencingClass.mLastLocation != null) {
+							locationB.setLatitude(GeoFencingClass.mLastLocation.getLatitude());
+							locationB.setLongitude(GeoFencingClass.mLastLocation.getLongitude());
+						}
 
 
 						JSONArray jarr = json.getJSONArray("data");
@@ -232,8 +235,8 @@ public class Map_Activity extends AppCompatActivity implements OnMapReadyCallbac
 								
 								double distance = locationA.distanceTo(locationB);
 								
-								// stores within 100 km are shown with their distance
-								if (distance < 100000.0) {
+								// under NEAR BY STORES, stores within 100 km are shown with their distance
+								if (pos == 0 && distance < 100000.0) {
 									LatLng latLng = new LatLng(
 											Double.parseDouble((jarr.getJSONObject(i).getString("store_lat"))),
 											Double.parseDouble((jarr.getJSONObject(i).getString("store_long"))));

@@ -104,7 +104,6 @@ public class Mobile_Activity extends AppCompatActivity {
 						i.putExtra("firstname", first);
 						i.putExtra("lastname", last);
 						i.putExtra("email", email);
-						i.putExtra("otp", json.getJSONObject("data").getString("otp"));
 						i.putExtra("fbid", fbId);
 						i.putExtra("from", "fblogin");
 						i.putExtra("fborgoogle", fborgoogle);

@@ -125,8 +125,8 @@ public class MyCard_Activity extends AppCompatActivity implements View.OnClickLi
 
                         ivOops.setVisibility(View.GONE);
                         int totalPoints=0;
-                        int totalRemainingPoints = 0;
-                        int totalRedeemPoints = 0;
+                        double totalRemainingPoints = 0;
+                        double totalRedeemPoints = 0;
 
                         JSONArray jsonArray = json.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -141,12 +141,12 @@ public class MyCard_Activity extends AppCompatActivity implements View.OnClickLi
                             String redeemPoints = jsonArray.getJSONObject(i).getString("TotalRedeemPoints");
 
 
-                            totalRemainingPoints+=Double.parseDouble(remainingPoints);
+                            totalRemainingPoints+=Double.parseDouble(remainingPoints)-Double.parseDouble(redeemPoints);
                             totalRedeemPoints+=Double.parseDouble(redeemPoints);
                             totalPoints=(int) (totalRedeemPoints+totalRemainingPoints);
 
                         }
-                        if(totalPoints>20&&totalPoints<250){
+                        if(totalPoints<250){
 
                             textView_redeemSummary.setText("Total Points: "+totalPoints+"\nMessage: Silver Card");
                             ivCards.setImageDrawable(getResources().getDrawable(R.drawable.silver));

@@ -131,16 +131,14 @@ public class OtpPassword_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (otpCode.equals(etOTP.getText().toString().trim())) {
-                    Intent i = new Intent(OtpPassword_Activity.this, ChangePassword_Activity.class);
-                    i.putExtra("number", mobileNumber);
-                    startActivity(i);
-                    finish();
-                } else {
-
-                    Snackbar.make(findViewById(android.R.id.content), "OTP does not match!", Snackbar.LENGTH_LONG).show();
-
-                }
+                // The server checks the OTP with the new password; a wrong one gets its
+                // "OTP does not match!" reply there.
+                otpCode = etOTP.getText().toString().trim();
+                Intent i = new Intent(OtpPassword_Activity.this, ChangePassword_Activity.class);
+                i.putExtra("number", mobileNumber);
+                i.putExtra("otp", otpCode);
+                startActivity(i);
+                finish();
 
             }
         });
@@ -173,7 +171,6 @@ public class OtpPassword_Activity extends AppCompatActivity {
                     if (json.getInt("success") == 1) {
 
                         Snackbar.make(findViewById(android.R.id.content), "An OTP has been sent to your mobile number", Snackbar.LENGTH_LONG).show();
-                        otpCode = json.getJSONObject("data").getString("otp");
 
                         dialog.dismiss();
                     }

@@ -55,8 +55,6 @@ public class Otp_Activity extends AppCompatActivity {
 
         telephone = getIntent().getStringExtra("telephone");
 
-        otp = getIntent().getStringExtra("otp");
-
         password = getIntent().getStringExtra("password");
 
         lastname = getIntent().getStringExtra("lastname");
@@ -95,7 +93,10 @@ public class Otp_Activity extends AppCompatActivity {
 
                 if (etOTP.getText().toString().trim().equals("")) {
                     etOTP.setError("Please enter a valid otp");
-                } else if (otp.equals(etOTP.getText().toString().trim())) {
+                } else {
+                    // The server checks the OTP that was sent to the number; a wrong one gets its
+                    // "OTP mismatch" reply.
+                    otp = etOTP.getText().toString().trim();
 
                     if (from.equals("signup")) {
 
@@ -109,6 +110,7 @@ public class Otp_Activity extends AppCompatActivity {
                         params.put("email", email);
                         params.put("refferCode", refer);
                         params.put("imeiNumber", deviceImei);
+                        params.put("otp", otp);
 
                         signupApi(params);
 
@@ -124,6 +126,7 @@ public class Otp_Activity extends AppCompatActivity {
                         params.put("refferCode", refer);
                         params.put("socialKey",fbId);
                         params.put("imeiNumber", deviceImei);
+                        params.put("otp", otp);
                         if(fborgoogle.equals("fb")){
                             params.put("socialPlatform","fb");
                         }
@@ -135,10 +138,6 @@ public class Otp_Activity extends AppCompatActivity {
 
                         signupApi(params);
                     }
-                } else {
-
-                    Snackbar.make(findViewById(android.R.id.content), "OTP mismatch", Snackbar.LENGTH_LONG).show();
-
                 }
             }
         });

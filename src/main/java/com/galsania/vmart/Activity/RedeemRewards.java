@@ -132,7 +132,7 @@ public class RedeemRewards extends AppCompatActivity {
                             redeemPoints = jsonArray.getJSONObject(i).getString("TotalRedeemPoints");
 
 
-                            totalRemainingPoints += Double.parseDouble(remainingPoints);
+                            totalRemainingPoints += Double.parseDouble(remainingPoints) - Double.parseDouble(redeemPoints);
                             totalRedeemPoints += Double.parseDouble(redeemPoints);
 
                             totalPoints = totalRedeemPoints + totalRemainingPoints;

@@ -133,8 +133,6 @@ public class SignUp_Activity extends AppCompatActivity {
 						i.putExtra("email", etEmail.getText().toString().trim());
 						i.putExtra("password", etPass.getText().toString()
 								.trim());
-						i.putExtra("otp", json.getJSONObject("data").getString(
-								"otp"));
 						i.putExtra("from", "signup");
 						i.putExtra("refer", etRefer.getText().toString()
 								.trim());

@@ -19,10 +19,7 @@ import java.util.ArrayList;
  */
 public class CatlogueAdapter extends RecyclerView.Adapter<CatlogueAdapter.DataObjectHolder> {
 
-    /**
-     * Static, so every CatlogueAdapter instance shares the last listener set on any of them.
-     */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private ArrayList<CatalougeModel> listDeals;
     Activity activity;
 
@@ -52,6 +49,14 @@ public class CatlogueAdapter extends RecyclerView.Adapter<CatlogueAdapter.DataOb
         // visibility.
         holder.ivOffer.setVisibility(View.VISIBLE);
         Picasso.with(activity).load(listDeals.get(position).getImage()).into(holder.ivOffer);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onItemClick(holder.getAdapterPosition(), v);
+                }
+            }
+        });
     }
 
     @Override

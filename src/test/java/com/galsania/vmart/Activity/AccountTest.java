@@ -68,7 +68,8 @@ public class AccountTest extends ShopHarness {
         assertEquals(Otp_Activity.class.getName(), otp.getComponent().getClassName());
         assertEquals("signup", otp.getStringExtra("from"));
         assertEquals("VMRAVI", otp.getStringExtra("refer"));
-        assertTrue(otp.getStringExtra("otp").matches("\\d{4}"));
+        assertNull(otp.getStringExtra("otp"));
+        assertTrue(shop.smsOtp("9123456789").matches("\\d{4}"));
     }
 
     @Test
@@ -78,7 +79,7 @@ public class AccountTest extends ShopHarness {
         click(otp, R.id.bVerify);
         assertEquals("OTP mismatch", snackbar(otp));
 
-        type(otp, R.id.etOTP, otp.getIntent().getStringExtra("otp"));
+        type(otp, R.id.etOTP, shop.smsOtp("9123456789"));
         click(otp, R.id.bVerify);
         assertTrue(follow(otp) instanceof Home_Activity);
         assertEquals("1006", storedId());
@@ -87,7 +88,7 @@ public class AccountTest extends ShopHarness {
     @Test
     public void aRegisteredNumberGetsNoSecondAccount() throws Exception {
         Activity otp = follow(fillSignUp("9876543210", "", "secret1"));
-        type(otp, R.id.etOTP, otp.getIntent().getStringExtra("otp"));
+        type(otp, R.id.etOTP, shop.smsOtp("9876543210"));
         click(otp, R.id.bVerify);
         assertEquals("This mobile number is already registered", snackbar(otp));
         assertNull(storedId());
@@ -104,7 +105,8 @@ public class AccountTest extends ShopHarness {
         click(mobile, R.id.bSubmit);
         Activity otp = follow(mobile);
         assertEquals("fblogin", otp.getIntent().getStringExtra("from"));
-        type(otp, R.id.etOTP, otp.getIntent().getStringExtra("otp"));
+        assertNull(otp.getIntent().getStringExtra("otp"));
+        type(otp, R.id.etOTP, shop.smsOtp("9111111111"));
         click(otp, R.id.bVerify);
         assertTrue(follow(otp) instanceof Home_Activity);
         assertEquals("1006", storedId());
@@ -122,23 +124,35 @@ public class AccountTest extends ShopHarness {
         assertEquals("1002", storedId());
     }
 
-    @Test
-    public void forgottenPasswordIsResetWithAnOtp() throws Exception {
+    /** Asks for a password reset OTP for the number, in the dialog that the reset screen opens with. */
+    private static OtpPassword_Activity askReset(String mobile) {
         OtpPassword_Activity reset = launch(OtpPassword_Activity.class);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText number = (EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText);
-        number.setText("9000000009");
+        ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(mobile);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("This mobile number is not registered", snackbar(reset));
+        return reset;
+    }
 
-        number.setText("9876543210");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> !dialog.isShowing());
-        type(reset, R.id.etOTP, reset.otpCode);
+    private static Activity newPassword(OtpPassword_Activity reset, String otp) throws Exception {
+        type(reset, R.id.etOTP, otp);
         click(reset, R.id.bVerify);
         Activity password = follow(reset);
         type(password, R.id.etPassword, "fresh123");
         click(password, R.id.bSubmit);
+        return password;
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithAnOtp() throws Exception {
+        assertEquals("This mobile number is not registered", snackbar(askReset("9000000009")));
+        OtpPassword_Activity reset = askReset("9876543210");
+        assertEquals("An OTP has been sent to your mobile number", snackbar(reset));
+        assertNull(reset.otpCode);
+        assertEquals("OTP does not match!", snackbar(newPassword(reset, "0")));
+
+        reset = askReset("9876543210");
+        assertEquals("An OTP has been sent to your mobile number", snackbar(reset));
+        Activity password = newPassword(reset, shop.smsOtp("9876543210"));
         await(password::isFinishing);
         assertEquals("Please login with your new password", ShadowToast.getTextOfLatestToast());
 

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galsania.vmart.GeoFencing.GeoFencingClass;
 import com.galsania.vmart.R;
 import com.google.android.gms.maps.model.Marker;
 
@@ -106,5 +107,17 @@ public class HomeTest extends ShopHarness {
         map.mMap.getMarkers().get(0).showInfoWindow();
         assertEquals(View.VISIBLE, map.findViewById(R.id.tvStore).getVisibility());
         assertEquals("STORE ADDRESS:\n3 Fraser Road, Patna Tel: 0612-4004004", text(map, R.id.tvStore));
+
+        states.setSelection(1);
+        await(() -> markers(map).size() == 6 && !markers(map).toString().contains("KMs"));
+    }
+
+    @Test
+    public void storeLocatorShowsAllStoresWithoutALocation() throws Exception {
+        GeoFencingClass.mLastLocation = null;
+        Map_Activity map = launch(Map_Activity.class);
+        await(() -> map.mMap != null);
+        ((Spinner) map.findViewById(R.id.spStates)).setSelection(1);
+        await(() -> markers(map).size() == 6);
     }
 }

@@ -3,6 +3,7 @@ package com.galsania.vmart.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.galsania.vmart.Adapter.CatlogueAdapter;
 import com.galsania.vmart.R;
 
 import java.time.Duration;
@@ -20,6 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -35,17 +38,24 @@ public class ShoppingTest extends ShopHarness {
         layOut(catalogue);
         assertEquals("Kitchen storage\n", text(list.getChildAt(0).findViewById(R.id.tvOffer)));
         assertEquals("Bed linen\n", text(list.getChildAt(1).findViewById(R.id.tvOffer)));
+        final int[] tapped = {-1};
+        ((CatlogueAdapter) list.getAdapter()).setOnItemClickListener((position, v) -> tapped[0] = position);
+        assertTrue(list.getChildAt(1).performClick());
+        assertEquals(1, tapped[0]);
     }
 
     @Test
     public void contestBannersShowAndATapOpensTheirLink() throws Exception {
         ContestAlert_Activity contest = launch(ContestAlert_Activity.class);
+        click(contest, R.id.ivBanner1); // before the banners have loaded: nothing to open yet
         await(() -> contest.findViewById(R.id.llLast).getVisibility() == View.VISIBLE
                 && ((ImageView) contest.findViewById(R.id.ivContest6)).getDrawable() != null);
         click(contest, R.id.ivBanner2);
         Intent browse = nextIntent(contest);
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("http://127.0.0.1:" + shop.port() + "/campaign/festive", browse.getDataString());
+        click(contest, R.id.ivContest6);
+        assertEquals("http://127.0.0.1:" + shop.port() + "/campaign/refer", nextIntent(contest).getDataString());
     }
 
     @Test
@@ -68,11 +78,13 @@ public class ShoppingTest extends ShopHarness {
         assertEquals("Please enter valid DOB", error(feedback, R.id.etDOB));
 
         type(feedback, R.id.etDOB, "05-08-1985");
-        ((RadioGroup) feedback.findViewById(R.id.rgMerchandise)).check(((RadioGroup) feedback.findViewById(R.id.rgMerchandise)).getChildAt(0).getId());
+        RadioGroup visit = (RadioGroup) feedback.findViewById(R.id.rgStore);
+        visit.check(visit.getChildAt(0).getId());
         ((CheckBox) feedback.findViewById(R.id.cbPrice)).setChecked(true);
         click(feedback, R.id.bSubmit);
         await(feedback::isFinishing);
         assertEquals("Feedback Submitted", ShadowToast.getTextOfLatestToast());
+        assertEquals(text(visit.getChildAt(0)), feedback.store);
     }
 
     @Test
@@ -98,13 +110,17 @@ public class ShoppingTest extends ShopHarness {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         signIn("1002");
         // Not made visible: drawing the wheel would run its spin, and the clock, to the end at once.
-        Jackpot_Activity jackpot = Robolectric.buildActivity(Jackpot_Activity.class).create().start().resume().get();
+        ActivityController<Jackpot_Activity> spin = Robolectric.buildActivity(Jackpot_Activity.class).create().start().resume();
+        Jackpot_Activity jackpot = spin.get();
         assertTrue(jackpot.mp.isPlaying());
+        // As on a device, a call in a state that the player can't take (such as released) fails.
+        shadowOf(jackpot.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         await(() -> jackpot.coupon != null);
         assertTrue(jackpot.coupon.matches("VM\\d{6}"));
         ShadowLooper.idleMainLooper(7250, java.util.concurrent.TimeUnit.MILLISECONDS);
         Activity gift = follow(jackpot);
         assertEquals(jackpot.coupon, text(gift, R.id.tvCoupon));
+        spin.pause(); // the bell has finished and let its player go
     }
 
     @Test

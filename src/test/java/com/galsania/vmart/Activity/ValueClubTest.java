@@ -25,15 +25,15 @@ public class ValueClubTest extends ShopHarness {
 
     @Test
     public void myCardTierFollowsTheTotalPoints() throws Exception {
-        assertEquals("Total Points: 120\nMessage: Silver Card", summary("1001", MyCard_Activity.class));
-        assertEquals("Total Points: 285\nMessage: Gold Card", summary("1002", MyCard_Activity.class));
-        assertEquals("Total Points: 1200\nMessage: Platinum Card", summary("1003", MyCard_Activity.class));
+        assertEquals("Total Points: 100\nMessage: Silver Card", summary("1001", MyCard_Activity.class));
+        assertEquals("Total Points: 265\nMessage: Gold Card", summary("1002", MyCard_Activity.class));
+        assertEquals("Total Points: 1100\nMessage: Platinum Card", summary("1003", MyCard_Activity.class));
         assertTrue(summary("1004", MyCard_Activity.class).startsWith("Sorry! It seems you are not a registered Value-Club member yet."));
     }
 
     @Test
     public void yourPointsListsTheBillsAndTotals() throws Exception {
-        assertEquals("Total Points: 285\nRedeemed Points: 20\nRemaining Points: 265", summary("1002", RedeemRewards.class));
+        assertEquals("Total Points: 265\nRedeemed Points: 20\nRemaining Points: 245", summary("1002", RedeemRewards.class));
         RedeemRewards points = launch(RedeemRewards.class);
         RecyclerView bills = (RecyclerView) points.findViewById(R.id.rRewards);
         await(() -> bills.getAdapter().getItemCount() == 3);
@@ -82,5 +82,6 @@ public class ValueClubTest extends ShopHarness {
         await(signUp::isFinishing);
         assertEquals("Welcome to Value Club", ShadowToast.getTextOfLatestToast());
         assertEquals("Total Points: 0\nRedeemed Points: 0\nRemaining Points: 0", summary("1004", RedeemRewards.class));
+        assertEquals("Total Points: 0\nMessage: Silver Card", summary("1004", MyCard_Activity.class));
     }
 }
