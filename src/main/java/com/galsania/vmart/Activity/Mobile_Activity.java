@@ -27,7 +27,7 @@ public class Mobile_Activity extends AppCompatActivity {
 	EditText etRefer;
 	Button bSubmit;
 	VolleyHelper vh;
-	String name, email, first, last, fbId, fborgoogle;
+	String name, email, first, last = "", fbId, fborgoogle;
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	String tagPrefs = "CustomerDetails";
@@ -60,6 +60,9 @@ public class Mobile_Activity extends AppCompatActivity {
 			telephonyManager = (TelephonyManager) getSystemService(
 			        Context.TELEPHONY_SERVICE);
 			deviceImei = telephonyManager.getDeviceId();
+			if (deviceImei == null) { // no device id, as on Android 10 and later
+				deviceImei = "";
+			}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -78,6 +78,9 @@ public class Otp_Activity extends AppCompatActivity {
             telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 
             deviceImei = telephonyManager.getDeviceId();
+            if (deviceImei == null) { // no device id, as on Android 10 and later
+                deviceImei = "";
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

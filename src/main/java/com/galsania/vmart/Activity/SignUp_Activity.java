@@ -62,6 +62,9 @@ public class SignUp_Activity extends AppCompatActivity {
             try {
                 telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 deviceImei = telephonyManager.getDeviceId();
+                if (deviceImei == null) { // no device id, as on Android 10 and later
+                    deviceImei = "";
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -224,6 +227,9 @@ public class SignUp_Activity extends AppCompatActivity {
                     try {
                         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         deviceImei = telephonyManager.getDeviceId();
+                        if (deviceImei == null) { // no device id, as on Android 10 and later
+                            deviceImei = "";
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -96,7 +96,7 @@ public class AccountTest extends ShopHarness {
 
     @Test
     public void facebookSignUpAsksTheMobileThenCreatesTheAccount() throws Exception {
-        LoginManager.setAccount(new AccessToken("fb-77", "Kiran Rao", "kiran@example.com"));
+        LoginManager.setAccount(new AccessToken("fb-77", "Kiran", "kiran@example.com"));
         Login_Tab_Activity login = launch(Login_Tab_Activity.class);
         click(login, R.id.bFacebook);
         Activity mobile = follow(login);

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,9 +39,8 @@ public abstract class ShopHarness {
     public void startShop() throws Exception {
         shop = new ShopServer(Paths.get("stubs/shopserver/shop-data.txt"), 0);
         VolleyHelper.url = "http://127.0.0.1:" + shop.port() + "/api";
+        // Granted, yet the device reports no id (null), as Android 10 and later do for this app.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("356938035643809");
     }
 
     @After
