@@ -36,7 +36,15 @@ public class CatlogueAdapter extends RecyclerView.Adapter<CatlogueAdapter.DataOb
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_catlogue, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
+        final DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickListener != null) {
+                    clickListener.onItemClick(dataObjectHolder.getAdapterPosition(), v);
+                }
+            }
+        });
         return dataObjectHolder;
     }
 
@@ -49,14 +57,6 @@ public class CatlogueAdapter extends RecyclerView.Adapter<CatlogueAdapter.DataOb
         // visibility.
         holder.ivOffer.setVisibility(View.VISIBLE);
         Picasso.with(activity).load(listDeals.get(position).getImage()).into(holder.ivOffer);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (clickListener != null) {
-                    clickListener.onItemClick(holder.getAdapterPosition(), v);
-                }
-            }
-        });
     }
 
     @Override
