@@ -60,10 +60,10 @@ public class Change_Password_Activity extends AppCompatActivity implements View.
         btnChangePass = (Button) findViewById(R.id.btnChangePass);
 
         vh = new VolleyHelper(Change_Password_Activity.this);
-        pref = getSharedPreferences(tagPrefs, 0);
+        pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
         btnChangePass.setOnClickListener(this);
 
-        pref = getSharedPreferences(tagPrefs, 0);
+        pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
         editor = pref.edit();
         if (!Profile_Activity.password.contains("null")) {
             etCurrPass.setVisibility(View.VISIBLE);

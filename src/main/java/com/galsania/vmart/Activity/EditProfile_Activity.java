@@ -42,7 +42,7 @@ public class EditProfile_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_profile);
         vh = new VolleyHelper(this);
-        pref = getSharedPreferences(tagPrefs, 0);
+        pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         etFirstName = (EditText) findViewById(R.id.etFirstName);
         etLastName = (EditText) findViewById(R.id.etLastName);

@@ -64,7 +64,7 @@ public class Home_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         vh = new VolleyHelper(this);
-        pref = getSharedPreferences(tagPrefs, 0);
+        pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.app_name);

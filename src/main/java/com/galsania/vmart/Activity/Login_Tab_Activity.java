@@ -54,7 +54,7 @@ public class Login_Tab_Activity extends AppCompatActivity {
         tvSignUp = (TextView) findViewById(R.id.tvSignUp);
         tvForgot = (TextView) findViewById(R.id.tvForgot);
         vh = new VolleyHelper(this);
-        pref = getSharedPreferences(tagPrefs, 0);
+        pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
         editor = pref.edit();
 
         bLogin.setOnClickListener(new View.OnClickListener() {

@@ -114,7 +114,7 @@ public class Mobile_Activity extends AppCompatActivity {
 						finish();
 						
 					} else {
-						Snackbar.make(findViewById(android.R.id.content), json.getString("message"), 0).show();
+						Snackbar.make(findViewById(android.R.id.content), json.getString("message"), Snackbar.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -150,7 +150,7 @@ public class Mobile_Activity extends AppCompatActivity {
 					if (json.getInt("success") == 1) {
 						verifyMobile();
 					} else {
-						Snackbar.make(findViewById(android.R.id.content), json.getString("message"), 0).show();
+						Snackbar.make(findViewById(android.R.id.content), json.getString("message"), Snackbar.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

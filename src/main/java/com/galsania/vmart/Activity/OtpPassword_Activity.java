@@ -157,7 +157,7 @@ public class OtpPassword_Activity extends AppCompatActivity {
         params.put("telephone",mobileNumber);
         System.out.println(params);
 
-        vh.CallApi(vh.url, params, new VolleyHelper.VolleyCallback() {
+        vh.CallApi(VolleyHelper.url, params, new VolleyHelper.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
 

@@ -71,7 +71,7 @@ public class Otp_Activity extends AppCompatActivity {
 
         refer = getIntent().getStringExtra("refer");
 
-        pref = getSharedPreferences(tagPrefs, 0);
+        pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
 
         editor = pref.edit();
         try {
@@ -152,7 +152,7 @@ public class Otp_Activity extends AppCompatActivity {
         pd = new ProgressDialog(Otp_Activity.this);
         pd.setMessage("loading");
         pd.show();
-        vh.CallApi(vh.url, params, new VolleyHelper.VolleyCallback() {
+        vh.CallApi(VolleyHelper.url, params, new VolleyHelper.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
 

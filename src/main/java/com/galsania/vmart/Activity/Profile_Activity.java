@@ -54,7 +54,7 @@ public class Profile_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile);
         vh = new VolleyHelper(this);
-        pref = getSharedPreferences(tagPrefs, 0);
+        pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 
@@ -103,7 +103,7 @@ public class Profile_Activity extends AppCompatActivity {
         params.put("cusId", pref.getString("cId", ""));
         Log.d("params", params.toString());
 
-        vh.CallApi(vh.url, params, new VolleyHelper.VolleyCallback() {
+        vh.CallApi(VolleyHelper.url, params, new VolleyHelper.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
 

@@ -70,7 +70,7 @@ public class RedeemRewards extends AppCompatActivity {
         tvRedeemErrorMsg = (TextView)findViewById(R.id.tvRedeemErrorMsg) ;
 
         btnSignup = (Button) findViewById(R.id.btnSignup);
-        pref = getSharedPreferences(tagPrefs, 0);
+        pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
 
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
@@ -78,7 +78,7 @@ public class RedeemRewards extends AppCompatActivity {
         mAdapter = new RewardsRedeemAdapter(this, dealsList);
         mRecyclerView.setAdapter(mAdapter);
         context= this;
-        pref = getSharedPreferences(tagPrefs, 0);
+        pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
 
         ((RewardsRedeemAdapter) mAdapter).setOnItemClickListener(new RewardsRedeemAdapter
                 .ClickListener() {

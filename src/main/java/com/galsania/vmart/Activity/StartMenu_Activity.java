@@ -22,7 +22,7 @@ public class StartMenu_Activity extends AppCompatActivity {
         bSign = (Button) findViewById(R.id.bSign);
         bGetStarted = (Button) findViewById(R.id.bGetStarted);
 
-        pref = getSharedPreferences(tagPrefs, 0);
+        pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
         if (pref.contains("cId")) {
             Intent in = new Intent(this, Home_Activity.class);
             startActivity(in);

@@ -61,9 +61,9 @@ public class ValueClub_Main_Activity extends AppCompatActivity implements View.O
             getSupportActionBar().setTitle("Value Club");
         }
         vh=new VolleyHelper(this);
-        // Mode 0 is MODE_PRIVATE. The same "CustomerDetails" file supplies the customer id read
+        // The "CustomerDetails" file, shared with the other screens, supplies the customer id read
         // under "cId".
-        pref=getSharedPreferences(tagPrefs,0);
+        pref=getSharedPreferences(tagPrefs,MODE_PRIVATE);
 
         findViewsById();
         Picasso.with(context).load("http://i.imgur.com/BfG8s9X.png").into(imageView_icon_main);

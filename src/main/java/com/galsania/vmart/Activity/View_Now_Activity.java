@@ -65,7 +65,7 @@ public class View_Now_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.deals);
         vh = new VolleyHelper(this);
-        pref = getSharedPreferences(tagPrefs, 0);
+        pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
         editor = pref.edit();
         mRecyclerView = (RecyclerView) findViewById(R.id.rDeals);
         slider = (SliderLayout) findViewById(R.id.slider);
