@@ -159,10 +159,10 @@ public class Map_Activity extends AppCompatActivity implements OnMapReadyCallbac
 				tvLat.setVisibility(View.GONE);
 				
 				TextView tvLng =  (TextView) v.findViewById(R.id.title);
-				tvLng.setText(marker.getTitle().toString());
+				tvLng.setText(marker.getTitle());
 				tvStore.setVisibility(View.VISIBLE);
 				
-				String sourceString = "<b>STORE ADDRESS:</b><br>"+marker.getSnippet().toString();
+				String sourceString = "<b>STORE ADDRESS:</b><br>"+marker.getSnippet();
 				tvStore.setText(Html.fromHtml(sourceString));
 				return v;
 			}

@@ -40,7 +40,7 @@ public class MyCard_Activity extends AppCompatActivity implements View.OnClickLi
     SharedPreferences pref;
     String tagPrefs = "CustomerDetails";
     Toolbar toolbar;
-    ArrayList<com.galsania.vmart.Model.RewardsModel> dealsList = new ArrayList<RewardsModel>();
+    ArrayList<RewardsModel> dealsList = new ArrayList<RewardsModel>();
     public static String KEY_CATAGORY = "category";
     public static void start(Activity activity, String category){
         Intent intent=new Intent(activity, MyCard_Activity.class);
@@ -92,9 +92,8 @@ public class MyCard_Activity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        int getId=view.getId();
 
-        switch (getId){
+        switch (view.getId()){
 
         }
 

@@ -128,7 +128,7 @@ public class Profile_Activity extends AppCompatActivity {
                         tvNumber.setText(number);
                         tvDOB.setText(dateOfBirth);
 
-                        if (!image.toString().equals("")) {
+                        if (!image.equals("")) {
 
                             Picasso.with(Profile_Activity.this).load(image).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.avtar_icon).placeholder(R.drawable.avtar_icon).into(ivImage);
                         }

@@ -142,11 +142,9 @@ public class SignUp_Activity extends AppCompatActivity {
 						startActivity(i);
 						finish();
 					} else {
-						Snackbar snackbar_signUp = Snackbar
+						Snackbar
 								.make(findViewById(android.R.id.content),
-										json.getString("message"), Snackbar.LENGTH_LONG);
-
-						snackbar_signUp.show();
+										json.getString("message"), Snackbar.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -181,11 +179,9 @@ public class SignUp_Activity extends AppCompatActivity {
 					if (json.getInt("success") == 1) {
 						SignupApi();
 					} else {
-						Snackbar snackbar_addRefer = Snackbar
+						Snackbar
 								.make(findViewById(android.R.id.content),
-										json.getString("message"), Snackbar.LENGTH_LONG);
-
-						snackbar_addRefer.show();
+										json.getString("message"), Snackbar.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -235,11 +231,9 @@ public class SignUp_Activity extends AppCompatActivity {
                     }
 
                 } else {
-                    Snackbar snackbar_PermissionPrompt = Snackbar
+                    Snackbar
                             .make(findViewById(android.R.id.content),
-                                    "Please provide this permission for secure login.", Snackbar.LENGTH_LONG);
-
-                    snackbar_PermissionPrompt.show();
+                                    "Please provide this permission for secure login.", Snackbar.LENGTH_LONG).show();
 
                 }
             }
