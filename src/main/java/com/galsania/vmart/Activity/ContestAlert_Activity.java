@@ -148,7 +148,7 @@ public class ContestAlert_Activity extends AppCompatActivity implements View.OnC
     }
 
     /** Opens the link of the banner at that index, once the banners have loaded and if it has one. */
-    private void startActivity(int index) {
+    private void openLink(int index) {
 
         if (index < alLinked.size() && !alLinked.get(index).equals("")) {
             Intent browse=new Intent(Intent.ACTION_VIEW , Uri.parse(alLinked.get(index)));
@@ -160,31 +160,31 @@ public class ContestAlert_Activity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivBanner1:
-                startActivity(0);
+                openLink(0);
                 break;
             case R.id.ivContest1:
-                startActivity(1);
+                openLink(1);
                 break;
             case R.id.ivContest2:
-                startActivity(2);
+                openLink(2);
                 break;
             case R.id.ivBanner2:
-                startActivity(3);
+                openLink(3);
                 break;
             case R.id.ivContest3:
-                startActivity(4);
+                openLink(4);
                 break;
             case R.id.ivContest4:
-                startActivity(5);
+                openLink(5);
                 break;
             case R.id.ivBanner3:
-                startActivity(6);
+                openLink(6);
                 break;
             case R.id.ivContest5:
-                startActivity(7);
+                openLink(7);
                 break;
             case R.id.ivContest6:
-                startActivity(8);
+                openLink(8);
                 break;
         }
     }

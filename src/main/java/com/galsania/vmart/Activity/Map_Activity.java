@@ -45,11 +45,11 @@ public class Map_Activity extends AppCompatActivity implements OnMapReadyCallbac
 
 	VolleyHelper vh;
 	Spinner spState;
-	ArrayAdapter CityAdapter;
+	ArrayAdapter StatesAdapter;
 	Toolbar toolbar;
 	TextView tvStore;
 	
-	String storeString = "all";
+	String selectedState = "all";
 	List<String> ListStates = new ArrayList<String>();
 
 	GoogleMap mMap;    //Google map object
@@ -96,9 +96,9 @@ public class Map_Activity extends AppCompatActivity implements OnMapReadyCallbac
 		
 		ListStates.add("NEAR BY STORES");
 		ListStates.add("ALL STORES");
-		CityAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, ListStates);
-		CityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spState.setAdapter(CityAdapter);
+		StatesAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, ListStates);
+		StatesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spState.setAdapter(StatesAdapter);
 		
 		StatesApi();
 
@@ -109,10 +109,10 @@ public class Map_Activity extends AppCompatActivity implements OnMapReadyCallbac
 					int position, long id) {
 				tvStore.setVisibility(View.GONE);
 				if (position == 1 || position == 0) {
-					storeString = "all";
+					selectedState = "all";
 					MapMarkerApi(position);
 				} else {
-					storeString = spState.getSelectedItem().toString();
+					selectedState = spState.getSelectedItem().toString();
 					MapMarkerApi(position);
 				}
 			}
@@ -155,11 +155,11 @@ public class Map_Activity extends AppCompatActivity implements OnMapReadyCallbac
 			public View getInfoContents(Marker marker) {
 				View v = getLayoutInflater().inflate(R.layout.marker, null);
 				
-				TextView tvLat =  (TextView) v.findViewById(R.id.info);
-				tvLat.setVisibility(View.GONE);
+				TextView tvInfo =  (TextView) v.findViewById(R.id.info);
+				tvInfo.setVisibility(View.GONE);
 				
-				TextView tvLng =  (TextView) v.findViewById(R.id.title);
-				tvLng.setText(marker.getTitle());
+				TextView tvTitle =  (TextView) v.findViewById(R.id.title);
+				tvTitle.setText(marker.getTitle());
 				tvStore.setVisibility(View.VISIBLE);
 				
 				String sourceString = "<b>STORE ADDRESS:</b><br>"+marker.getSnippet();
@@ -202,7 +202,7 @@ public class Map_Activity extends AppCompatActivity implements OnMapReadyCallbac
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("key", "YOUR_API_KEY");
 		params.put("action", "storeLocator");
-		params.put("state", storeString);		
+		params.put("state", selectedState);		
 		System.out.println(params);
 		vh.CallApi(VolleyHelper.url, params, new VolleyHelper.VolleyCallback() {
 			@Override
@@ -214,11 +214,11 @@ public class Map_Activity extends AppCompatActivity implements OnMapReadyCallbac
 					if (json.getInt("success") == 1) {
 						mMap.clear();
 						
-						Location locationB = new Location("me");
+						Location myLocation = new Location("me");
 						// Without a known location no store counts as near.
 						if (GeoFencingClass.mLastLocation != null) {
-							locationB.setLatitude(GeoFencingClass.mLastLocation.getLatitude());
-							locationB.setLongitude(GeoFencingClass.mLastLocation.getLongitude());
+							myLocation.setLatitude(GeoFencingClass.mLastLocation.getLatitude());
+							myLocation.setLongitude(GeoFencingClass.mLastLocation.getLongitude());
 						}
 
 
@@ -229,11 +229,11 @@ public class Map_Activity extends AppCompatActivity implements OnMapReadyCallbac
 							
 							if(!jarr.getJSONObject(i).getString("store_lat").equals("")) {
 								
-								Location locationA = new Location("store");
-								locationA.setLatitude(Double.parseDouble(jarr.getJSONObject(i).getString("store_lat")));
-								locationA.setLongitude(Double.parseDouble(jarr.getJSONObject(i).getString("store_long")));
+								Location storeLocation = new Location("store");
+								storeLocation.setLatitude(Double.parseDouble(jarr.getJSONObject(i).getString("store_lat")));
+								storeLocation.setLongitude(Double.parseDouble(jarr.getJSONObject(i).getString("store_long")));
 								
-								double distance = locationA.distanceTo(locationB);
+								double distance = storeLocation.distanceTo(myLocation);
 								
 								// under NEAR BY STORES, stores within 100 km are shown with their distance
 								if (pos == 0 && distance < 100000.0) {
@@ -283,7 +283,7 @@ public class Map_Activity extends AppCompatActivity implements OnMapReadyCallbac
 											.newCameraPosition(cameraPosition));
 								}
 								if (jarr.getJSONObject(i).getString("store_state")
-										.equals(storeString)) {
+										.equals(selectedState)) {
 									LatLng latLng = new LatLng(
 											Double.parseDouble((jarr
 													.getJSONObject(i)

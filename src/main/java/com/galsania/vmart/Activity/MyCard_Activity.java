@@ -40,7 +40,7 @@ public class MyCard_Activity extends AppCompatActivity implements View.OnClickLi
     SharedPreferences pref;
     String tagPrefs = "CustomerDetails";
     Toolbar toolbar;
-    ArrayList<RewardsModel> dealsList = new ArrayList<RewardsModel>();
+    ArrayList<RewardsModel> rewardsList = new ArrayList<RewardsModel>();
     public static String KEY_CATAGORY = "category";
     public static void start(Activity activity, String category){
         Intent intent=new Intent(activity, MyCard_Activity.class);
@@ -73,7 +73,7 @@ public class MyCard_Activity extends AppCompatActivity implements View.OnClickLi
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // specify an adapter
-         mAdapter = new RewardsRedeemAdapter(this,dealsList);
+         mAdapter = new RewardsRedeemAdapter(this,rewardsList);
         mRecyclerView.setVisibility(View.GONE);
 
          mRecyclerView.setAdapter(mAdapter);
@@ -86,7 +86,7 @@ public class MyCard_Activity extends AppCompatActivity implements View.OnClickLi
             public void onItemClick(int position, View v) {
             }
         });
-        DealsApi();
+        RewardsApi();
 
     }
 
@@ -98,7 +98,7 @@ public class MyCard_Activity extends AppCompatActivity implements View.OnClickLi
         }
 
     }
-    void DealsApi() {
+    void RewardsApi() {
 
         pd = new ProgressDialog(this);
         pd.setMessage("Loading...");
@@ -136,11 +136,11 @@ public class MyCard_Activity extends AppCompatActivity implements View.OnClickLi
                             rm.setAccrued(jsonArray.getJSONObject(i).getString("TotalAccruedPoints"));
                             rm.setRedeem(jsonArray.getJSONObject(i).getString("TotalRedeemPoints"));
 
-                            String remainingPoints = jsonArray.getJSONObject(i).getString("TotalAccruedPoints");
+                            String accruedPoints = jsonArray.getJSONObject(i).getString("TotalAccruedPoints");
                             String redeemPoints = jsonArray.getJSONObject(i).getString("TotalRedeemPoints");
 
 
-                            totalRemainingPoints+=Double.parseDouble(remainingPoints)-Double.parseDouble(redeemPoints);
+                            totalRemainingPoints+=Double.parseDouble(accruedPoints)-Double.parseDouble(redeemPoints);
                             totalRedeemPoints+=Double.parseDouble(redeemPoints);
                             totalPoints=(int) (totalRedeemPoints+totalRemainingPoints);
 

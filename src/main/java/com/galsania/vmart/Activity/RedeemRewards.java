@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class RedeemRewards extends AppCompatActivity {
     RecyclerView.Adapter mAdapter;
     RecyclerView.LayoutManager mLayoutManager;
-    ArrayList<RewardsModel> dealsList = new ArrayList<RewardsModel>();
+    ArrayList<RewardsModel> rewardsList = new ArrayList<RewardsModel>();
     VolleyHelper vh;
     ProgressDialog pd;
     RecyclerView mRecyclerView;
@@ -75,7 +75,7 @@ public class RedeemRewards extends AppCompatActivity {
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mAdapter = new RewardsRedeemAdapter(this, dealsList);
+        mAdapter = new RewardsRedeemAdapter(this, rewardsList);
         mRecyclerView.setAdapter(mAdapter);
         context= this;
         pref = getSharedPreferences(tagPrefs, MODE_PRIVATE);
@@ -87,11 +87,11 @@ public class RedeemRewards extends AppCompatActivity {
             }
         });
 
-        DealsApi();
+        RewardsApi();
 
     }
 
-    void DealsApi() {
+    void RewardsApi() {
         pd = new ProgressDialog(this);
         pd.setMessage("Loading...");
         pd.setCancelable(false);
@@ -111,7 +111,7 @@ public class RedeemRewards extends AppCompatActivity {
                     if (json.getInt("success") == 1) {
                         ivOops.setVisibility(View.GONE);
 
-                        String remainingPoints;
+                        String accruedPoints;
                         String redeemPoints;
                         int totalPoints = 0;
                         int totalRemainingPoints = 0;
@@ -126,13 +126,13 @@ public class RedeemRewards extends AppCompatActivity {
                             rm.setAccrued(jsonArray.getJSONObject(i).getString("TotalAccruedPoints"));
                             rm.setRedeem(jsonArray.getJSONObject(i).getString("TotalRedeemPoints"));
 
-                            dealsList.add(rm);
+                            rewardsList.add(rm);
 
-                            remainingPoints = jsonArray.getJSONObject(i).getString("TotalAccruedPoints");
+                            accruedPoints = jsonArray.getJSONObject(i).getString("TotalAccruedPoints");
                             redeemPoints = jsonArray.getJSONObject(i).getString("TotalRedeemPoints");
 
 
-                            totalRemainingPoints += Double.parseDouble(remainingPoints) - Double.parseDouble(redeemPoints);
+                            totalRemainingPoints += Double.parseDouble(accruedPoints) - Double.parseDouble(redeemPoints);
                             totalRedeemPoints += Double.parseDouble(redeemPoints);
 
                             totalPoints = totalRedeemPoints + totalRemainingPoints;
